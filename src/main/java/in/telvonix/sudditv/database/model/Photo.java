@@ -1,0 +1,6 @@
+package in.telvonix.sudditv.database.model;
+
+/**
+ * Empty placeholder type with no fields; it is not in the database table list.
+ */
+public class Photo {}

@@ -1,0 +1,183 @@
+package in.telvonix.sudditv.home.adapter;
+
+import android.net.Uri;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import in.telvonix.sudditv.R;
+import in.telvonix.sudditv.ad.NativeAdCallBack;
+import in.telvonix.sudditv.database.model.NewsItem;
+import in.telvonix.sudditv.util.DataUtil;
+
+import java.util.List;
+
+/**
+ * Mixes news rows with native ad rows. Row positions are mapped back to post indexes by
+ * subtracting the ad rows that come before them.
+ */
+public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+
+    private final NativeAdCallBack mCallBack;
+    private List<NewsItem> mPosts;
+    private View.OnClickListener mListener;
+    /**
+     * 9999 effectively means no ad slots until setNativeAvailable lowers it to 5.
+     */
+    private int INDEX = 9999;
+
+    private boolean mNativeAvailable;
+    private final int mImageHeight;
+
+    private static final int ITEM_TYPE_SMALL_HEIGHT = 2;
+    private static final int ITEM_TYPE_AD_VIEW = 3;
+
+    public PostsListAdapter(List<NewsItem> posts, View.OnClickListener listener, NativeAdCallBack callBack, int imageHeight) {
+        this.mPosts = posts;
+        this.mListener = listener;
+        mCallBack = callBack;
+        mImageHeight = imageHeight;
+
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
+        if (viewType == ITEM_TYPE_AD_VIEW) {
+            holder = new AdItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_view_layout, parent, false));
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_featured_item_small_height, parent, false);
+            holder = new FeaturedItemHolder(view, mListener);
+        }
+        return holder;
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every INDEX-th row (except the first) is a native ad slot once ads are available
+        if (position != 0 && position % INDEX == 0 && mNativeAvailable) {
+            return ITEM_TYPE_AD_VIEW;
+        } else {
+            return ITEM_TYPE_SMALL_HEIGHT;
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // Adds one ad slot per full INDEX posts. For example, 12 posts with INDEX 5 give 12 + 2 =
+        // 14 rows.
+        return mPosts.size() + mPosts.size() / INDEX;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (getItemViewType(position) == ITEM_TYPE_AD_VIEW) {
+            mCallBack.loadNativeAd((ViewGroup) viewHolder.itemView);
+        } else {
+            // Removes the ad rows above this position. For example, row 7 with INDEX 5 maps to
+            // post 7 - 1 = 6.
+            int newPostion = position - (position / INDEX);
+            FeaturedItemHolder holder = (FeaturedItemHolder) viewHolder;
+            NewsItem post = mPosts.get(newPostion);
+            // The tag holds the post index, not the adapter position, so click handlers can index
+            // straight into the posts list.
+            holder.itemView.setTag(newPostion);
+            int vidPlaceHolderDrawable = R.drawable.placeholder;
+            holder.newstitle.setText(post.title);
+            setPostData(post, holder);
+            setPostData(post, holder);
+
+            loadFacebookView(holder, post.thumbnail, vidPlaceHolderDrawable);
+
+        }
+    }
+
+
+    private void loadFacebookView(FeaturedItemHolder holder, String thumbnail, int vidPlaceHolderDrawable) {
+
+        // An empty thumbnail leaves the previous image in a recycled view.
+        if (!TextUtils.isEmpty(thumbnail)) {
+            Uri imageUri = Uri.parse(thumbnail);
+            holder.newsImage.setImageURI(imageUri);
+        }
+
+
+    }
+
+    private void resizeAndLoad(int width, int height, Uri imageUri, SimpleDraweeView draweeView) {
+        ImageRequest request = ImageRequestBuilder
+                .newBuilderWithSource(imageUri)
+                .setResizeOptions(new ResizeOptions(width, height))
+                .build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())
+                .setImageRequest(request)
+                .build();
+        draweeView.setController(controller);
+    }
+
+
+    private void setPostData(NewsItem post, FeaturedItemHolder holder) {
+        if (holder.newsdate != null)
+            holder.newsdate.setText(Html.fromHtml(DataUtil.getDate(post.createdTimestamp)));
+    }
+
+
+    /**
+     * Callers must refresh the adapter after this, because the row count and view types change.
+     */
+    public void setNativeAvailable() {
+        mNativeAvailable = true;
+        INDEX = 5;
+    }
+
+    public static class FeaturedItemHolder extends RecyclerView.ViewHolder {
+        public SimpleDraweeView newsImage;
+        public TextView newstitle;
+        public TextView newsdate;
+
+
+        public FeaturedItemHolder(View itemView, View.OnClickListener listener) {
+            super(itemView);
+            newsImage = (SimpleDraweeView) itemView.findViewById(R.id.news_image);
+            newstitle = (TextView) itemView.findViewById(R.id.news_title);
+            newsdate = (TextView) itemView.findViewById(R.id.news_date);
+            itemView.setOnClickListener(listener);
+        }
+    }
+
+    public static class AdItemHolder extends RecyclerView.ViewHolder {
+
+        /**
+         * Nullable, so ad layouts without a call-to-action button still bind without error.
+         */
+        @Nullable
+        @BindView(R.id.native_ad_call_to_action)
+        public Button mCTA;
+
+        public AdItemHolder(View inflate) {
+            super(inflate);
+            ButterKnife.bind(this, inflate);
+        }
+    }
+}
