@@ -1,0 +1,54 @@
+// Stand-in for Facebook Audience Network (not served on Maven Central): a native ad that loads a
+// blank ad on the main thread, so the app's placement code runs.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class NativeAd implements Ad {
+    private final String mPlacementId;
+    private AdListener mListener;
+    private View mRegisteredView;
+
+    public static class Image {
+    }
+
+    public NativeAd(Context context, String placementId) {
+        mPlacementId = placementId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        mListener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) mListener.onAdLoaded(NativeAd.this);
+            }
+        });
+    }
+
+    public String getAdTitle() {
+        return "Blank ad";
+    }
+
+    public String getAdCallToAction() {
+        return "Open";
+    }
+
+    public Image getAdIcon() {
+        return null;
+    }
+
+    public void registerViewForInteraction(View view) {
+        mRegisteredView = view;
+    }
+
+    public void unregisterView() {
+        mRegisteredView = null;
+    }
+}

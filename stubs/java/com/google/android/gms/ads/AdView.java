@@ -1,0 +1,40 @@
+// Stand-in for Google Mobile Ads (not served on Maven Central): a banner that loads a blank ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements AdRequest.Target {
+    private AdListener mListener;
+    private AdSize mAdSize;
+    private String mAdUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        mAdSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        mListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdRequest.load(getContext(), this);
+    }
+
+    @Override
+    public AdListener listener() {
+        return mListener;
+    }
+
+    @Override
+    public void loaded(boolean loaded) {
+    }
+}
