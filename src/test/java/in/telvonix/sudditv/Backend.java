@@ -2,19 +2,29 @@ package in.telvonix.sudditv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import in.telvonix.sudditv.home.HomeActivity;
 
 import in.telvonix.sudditv.network.ServiceGenerator;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import org.robolectric.Robolectric;
 
 /**
  * A MockWebServer that answers by path (query left out), with the app's base URL pointed at it,
@@ -23,12 +33,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class Backend {
     public final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new HashMap<>();
+    /** Every request so far as "METHOD path?query". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public Backend() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                MockResponse answer = answers.get(request.getMethod() + " " + request.getPath().split("\\?")[0]);
+                requests.add(request.getMethod() + " " + request.getPath());
+                MockResponse answer = answers.get(request.getMethod() + " " + request.getPath());
+                if (answer == null) answer = answers.get(request.getMethod() + " " + request.getPath().split("\\?")[0]);
                 return answer != null ? answer : new MockResponse().setResponseCode(404)
                         .setBody("{\"meta\":{\"debugMessage\":\"Not found\",\"code\":404}}");
             }
@@ -42,13 +56,62 @@ public class Backend {
         return this;
     }
 
+    /** The menu: two news items (the first with two categories), a video item and three others. */
+    public String menu(boolean youtube, boolean advertise) {
+        return "{\"data\":["
+                + "{\"type\":\"news\",\"title\":\"Top News\",\"categories\":["
+                + "{\"title\":\"India\",\"contentURL\":\"" + url("categories/india") + "\"},"
+                + "{\"title\":\"World\",\"contentURL\":\"" + url("categories/world") + "\"}]},"
+                + "{\"type\":\"news\",\"title\":\"Sports\",\"categories\":["
+                + "{\"title\":\"Cricket\",\"contentURL\":\"" + url("categories/cricket") + "\"}]},"
+                + "{\"type\":\"video\",\"title\":\"Videos\",\"categories\":["
+                + "{\"title\":\"Clips\",\"contentURL\":\"" + url("categories/clips") + "\"},"
+                + "{\"title\":\"Films\",\"contentURL\":\"" + url("categories/films") + "\"},"
+                + "{\"title\":\"Music\",\"contentURL\":\"" + url("categories/music") + "\"}]},"
+                + "{\"type\":\"favorites\",\"title\":\"Saved\",\"categories\":[]},"
+                + "{\"type\":\"settings\",\"title\":\"Settings\",\"categories\":[]},"
+                + "{\"type\":\"about\",\"title\":\"About\",\"categories\":[]}],"
+                + "\"stream\":{\"hls\":\"" + url("live.m3u8") + "\",\"youtube\":" + youtube
+                + ",\"advertise\":" + advertise + "}}";
+    }
+
+    /** A listing page of posts "from" to "from + count - 1" ("p3"...), videos when a prefix is "v". */
+    public static String page(String prefix, int from, int count, int totalCount) {
+        StringBuilder items = new StringBuilder();
+        for (int i = from; i < from + count; i++) {
+            items.append(i > from ? "," : "").append("{\"_id\":\"").append(prefix).append(i)
+                    .append("\",\"title\":\"Post ").append(prefix).append(i)
+                    .append("\",\"createdTimestamp\":\"2026-12-0").append(1 + i % 9).append("T10:00:00.000Z\"")
+                    .append(prefix.equals("v") ? ",\"videoId\":\"yt" + i + "\"" : "").append("}");
+        }
+        return "{\"data\":[" + items + "],\"pagination\":{\"totalCount\":" + totalCount + "}}";
+    }
+
     public String url(String path) {
         return server.url("/api/" + path).toString();
     }
 
-    /** The recorded requests so far, in order, as "METHOD path". */
-    public RecordedRequest take() throws InterruptedException {
-        return server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+    /** The next recorded request whose request line contains the given text. */
+    public RecordedRequest take(String text) throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        } while (request != null && !request.getRequestLine().contains(text));
+        return request;
+    }
+
+    /** Starts HomeActivity and waits until the menu and the first listing have loaded. */
+    public static HomeActivity startHome() throws Exception {
+        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    /** The text of the snackbar shown in the activity, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     public void shutdown() throws IOException {

@@ -31,26 +31,9 @@ public class HomeActivityTest {
         backend.shutdown();
     }
 
-    /** The menu: two news items (the first with two categories), a video item and settings. */
-    public static String menu(Backend backend, boolean youtube, boolean advertise) {
-        return "{\"data\":["
-                + "{\"type\":\"news\",\"title\":\"Top News\",\"categories\":["
-                + "{\"title\":\"India\",\"contentURL\":\"" + backend.url("categories/india") + "\"},"
-                + "{\"title\":\"World\",\"contentURL\":\"" + backend.url("categories/world") + "\"}]},"
-                + "{\"type\":\"news\",\"title\":\"Sports\",\"categories\":["
-                + "{\"title\":\"Cricket\",\"contentURL\":\"" + backend.url("categories/cricket") + "\"}]},"
-                + "{\"type\":\"video\",\"title\":\"Videos\",\"categories\":["
-                + "{\"title\":\"Clips\",\"contentURL\":\"" + backend.url("categories/clips") + "\"}]},"
-                + "{\"type\":\"favorites\",\"title\":\"Saved\",\"categories\":[]},"
-                + "{\"type\":\"settings\",\"title\":\"Settings\",\"categories\":[]},"
-                + "{\"type\":\"about\",\"title\":\"About\",\"categories\":[]}],"
-                + "\"stream\":{\"hls\":\"" + backend.url("live.m3u8") + "\",\"youtube\":" + youtube
-                + ",\"advertise\":" + advertise + "}}";
-    }
-
     @Test
     public void startShowsDrawerTabsMenuAndFirstItemsCategories() throws Exception {
-        backend.answer("GET menuitems", 200, menu(backend, false, false))
+        backend.answer("GET menuitems", 200, backend.menu(false, false))
                 .answer("GET categories/india", 200, "{\"data\":[],\"pagination\":{\"totalCount\":0}}");
 
         final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
