@@ -3,15 +3,24 @@ package in.telvonix.sudditv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import in.telvonix.sudditv.home.HomeActivity;
+import in.telvonix.sudditv.login.model.LoginResponse;
+import in.telvonix.sudditv.network.AccessTokenHelper;
 
 import in.telvonix.sudditv.network.ServiceGenerator;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,13 +100,15 @@ public class Backend {
         return server.url("/api/" + path).toString();
     }
 
-    /** The next recorded request whose request line contains the given text. */
+    /** The next recorded request whose request line contains the given text, running the main looper while it waits. */
     public RecordedRequest take(String text) throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        } while (request != null && !request.getRequestLine().contains(text));
-        return request;
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
+            if (request != null && request.getRequestLine().contains(text)) return request;
+        }
+        return null;
     }
 
     /** Starts HomeActivity and waits until the menu and the first listing have loaded. */
@@ -106,6 +117,33 @@ public class Backend {
         waitUntil(() -> activity.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         return activity;
+    }
+
+    /**
+     * Clicks a view and runs the main looper, which also lets a ButterKnife click listener accept
+     * the next click (its debounce is released by a posted task).
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The toolbar's save item of a story or video screen. */
+    public static MenuItem saveItem(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.save_article);
+    }
+
+    /** The drawable resource an icon was made from. */
+    public static int icon(MenuItem item) {
+        return shadowOf(item.getIcon()).getCreatedFromResId();
+    }
+
+    /** Stores a logged-in user with a fresh access token, as TokenWriter does after a login. */
+    public static void logIn(Context context, String name, String accessToken) {
+        LoginResponse login = new Gson().fromJson("{\"data\":{\"user\":{\"_id\":\"u-" + name + "\",\"name\":\"" + name
+                + "\"},\"expires\":3600,\"accessToken\":\"" + accessToken + "\",\"refreshToken\":\"r-" + accessToken + "\"}}", LoginResponse.class);
+        AccessTokenHelper.storeUserInfo(context, login.data.user);
+        AccessTokenHelper.storeTokenInfo(context, login);
     }
 
     /** The text of the snackbar shown in the activity, or null. */
@@ -121,7 +159,8 @@ public class Backend {
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The host's clock moves with the wait, so frames (and the menus they build) come as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             Thread.sleep(10);

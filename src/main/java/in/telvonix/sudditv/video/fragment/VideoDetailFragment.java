@@ -281,6 +281,10 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_detail, menu);
         mSavedItem = menu.findItem(R.id.save_article);
+        // The detail may have arrived before the menu; its saved state is shown now.
+        if (mVideoDetail != null) {
+            isArticleSaved();
+        }
     }
 
     @Override
@@ -301,8 +305,8 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Assumes the options menu was created before the detail response arrives, since mSavedItem is
-     * used without a null check.
+     * The menu and the detail response can arrive in either order, so the icon is set only once
+     * the menu exists; onCreateOptionsMenu calls this again.
      */
     private void isArticleSaved() {
         try {
@@ -311,7 +315,9 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
             if (newsItem != null) {
                 isSaved = true;
-                mSavedItem.setIcon(R.drawable.icn_saved);
+                if (mSavedItem != null) {
+                    mSavedItem.setIcon(R.drawable.icn_saved);
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();
