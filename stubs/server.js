@@ -101,9 +101,10 @@ function like(req, kind, contentId, add) {
   return {data: {likeCount: item.likeCount, liked: !!user && set.has(user._id)}};
 }
 
-// OAuth 1.0a parameters from the Authorization header (twitter4j sends them there).
-function oauthParams(req) {
-  const params = {};
+// OAuth 1.0a parameters from the Authorization header and the form (twitter4j sends the
+// verifier in the form).
+function oauthParams(req, form) {
+  const params = Object.assign({}, form);
   const header = (req.headers.authorization || '').replace(/^OAuth\s+/, '');
   for (const part of header.split(',')) {
     const m = /^\s*([^=]+)="([^"]*)"/.exec(part);
@@ -208,10 +209,10 @@ function route(req, url, form) {
 
 // Twitter's OAuth 1.0a endpoints (request token, authorization page, access token) and the
 // other non-JSON answers.
-function other(req, res, url) {
+function other(req, res, url, form) {
   const p = url.pathname;
   if (req.method === 'POST' && p === '/oauth/request_token') {
-    const o = oauthParams(req);
+    const o = oauthParams(req, form);
     if (!o.oauth_consumer_key || !o.oauth_callback) return send(res, 401, 'Missing consumer key or callback', 'text/plain');
     const token = id(), secret = id();
     oauthTokens[token] = {secret, callback: o.oauth_callback, verifier: null};
@@ -225,7 +226,7 @@ function other(req, res, url) {
     return res.end();
   }
   if (req.method === 'POST' && p === '/oauth/access_token') {
-    const o = oauthParams(req);
+    const o = oauthParams(req, form);
     const t = oauthTokens[o.oauth_token];
     if (!t || !t.verifier || t.verifier !== o.oauth_verifier) return send(res, 401, 'Invalid request token or verifier', 'text/plain');
     delete oauthTokens[o.oauth_token];
@@ -251,8 +252,8 @@ const server = http.createServer((req, res) => {
     const url = new URL(req.url, base(req));
     console.log(`${req.method} ${req.url}`);
     try {
-      if (other(req, res, url) !== false) return;
       const form = Object.fromEntries(new URLSearchParams(body));
+      if (other(req, res, url, form) !== false) return;
       send(res, 200, route(req, url, form));
     } catch (e) {
       const code = e instanceof HttpError ? e.code : 500;

@@ -61,7 +61,7 @@ public class Backend {
     }
 
     public Backend answer(String methodAndPath, int code, String body) {
-        answers.put(methodAndPath.replace(" ", " /api/"), new MockResponse().setResponseCode(code).setBody(body));
+        answers.put(methodAndPath.contains(" /") ? methodAndPath : methodAndPath.replace(" ", " /api/"), new MockResponse().setResponseCode(code).setBody(body));
         return this;
     }
 
