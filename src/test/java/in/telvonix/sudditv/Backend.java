@@ -84,6 +84,11 @@ public class Backend {
                 + ",\"advertise\":" + advertise + "}}";
     }
 
+    /** Delays the body of an answer, as a slower server would. */
+    public void delay(String methodAndPath, long millis) {
+        answers.get(methodAndPath.replace(" ", " /api/")).setBodyDelay(millis, TimeUnit.MILLISECONDS);
+    }
+
     /** A listing page of posts "from" to "from + count - 1" ("p3"...), videos when a prefix is "v". */
     public static String page(String prefix, int from, int count, int totalCount) {
         StringBuilder items = new StringBuilder();

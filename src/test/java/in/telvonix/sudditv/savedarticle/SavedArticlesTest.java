@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedArticlesTest {
@@ -59,6 +60,18 @@ public class SavedArticlesTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("removed_article").putExtra("id", "s1"));
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Saved video", title(list, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aNativeAdRowFollowsTheFifthSavedRow() throws Exception {
+        Dao<NewsItem, String> dao = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).getSavedArticleDao();
+        for (int i = 0; i < 6; i++) dao.create(new NewsItem("s" + i, "Saved " + i, null, null, "news"));
+        SavedArticleActivity activity = Robolectric.buildActivity(SavedArticleActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 7 && list.getChildCount() == 7);
+        assertEquals("Blank ad", ((TextView) list.getChildAt(5).findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals("Saved 5", title(list, 6));
     }
 
     @Test
