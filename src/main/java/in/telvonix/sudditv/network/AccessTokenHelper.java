@@ -244,11 +244,15 @@ public class AccessTokenHelper {
 
     public static class AccessTokenDownloader extends AsyncTask<Void, Void, String> {
         private WeakReference<Context> context;
-        private WeakReference<OnAccessTokenListener> listener;
+        /**
+         * Held strongly: callers pass anonymous listeners that nothing else holds, so a weak
+         * reference could be collected before the token arrives and the caller would hear nothing.
+         */
+        private OnAccessTokenListener listener;
 
         public AccessTokenDownloader(Context context, OnAccessTokenListener listener) {
             this.context = new WeakReference<>(context);
-            this.listener = new WeakReference<>(listener);
+            this.listener = listener;
         }
 
         @Override
@@ -259,13 +263,12 @@ public class AccessTokenHelper {
 
         @Override
         protected void onPostExecute(String accessToken) {
-            // Callbacks are skipped when the listener or context has been collected, so the caller
-            // may hear nothing at all.
-            if (listener.get() != null && context.get() != null) {
+            // Callbacks are skipped when the context has been collected.
+            if (listener != null && context.get() != null) {
                 if (!TextUtils.isEmpty(accessToken)) {
-                    listener.get().OnAccessTokenAvailable(accessToken);
+                    listener.OnAccessTokenAvailable(accessToken);
                 } else {
-                    listener.get().OnAccessTokenError();
+                    listener.OnAccessTokenError();
                 }
             }
         }
