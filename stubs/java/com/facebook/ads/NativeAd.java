@@ -8,15 +8,12 @@ import android.os.Looper;
 import android.view.View;
 
 public class NativeAd implements Ad {
-    private final String mPlacementId;
     private AdListener mListener;
-    private View mRegisteredView;
 
     public static class Image {
     }
 
     public NativeAd(Context context, String placementId) {
-        mPlacementId = placementId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -45,10 +42,8 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view) {
-        mRegisteredView = view;
     }
 
     public void unregisterView() {
-        mRegisteredView = null;
     }
 }

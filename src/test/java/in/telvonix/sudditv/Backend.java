@@ -61,7 +61,7 @@ public class Backend {
     }
 
     public Backend answer(String methodAndPath, int code, String body) {
-        answers.put(methodAndPath.contains(" /") ? methodAndPath : methodAndPath.replace(" ", " /api/"), new MockResponse().setResponseCode(code).setBody(body));
+        answers.put(key(methodAndPath), new MockResponse().setResponseCode(code).setBody(body));
         return this;
     }
 
@@ -84,9 +84,14 @@ public class Backend {
                 + ",\"advertise\":" + advertise + "}}";
     }
 
+    /** "GET menuitems" is under the app's /api/; "POST /oauth/..." stands as given. */
+    private static String key(String methodAndPath) {
+        return methodAndPath.contains(" /") ? methodAndPath : methodAndPath.replace(" ", " /api/");
+    }
+
     /** Delays the body of an answer, as a slower server would. */
     public void delay(String methodAndPath, long millis) {
-        answers.get(methodAndPath.replace(" ", " /api/")).setBodyDelay(millis, TimeUnit.MILLISECONDS);
+        answers.get(key(methodAndPath)).setBodyDelay(millis, TimeUnit.MILLISECONDS);
     }
 
     /** A listing page of posts "from" to "from + count - 1" ("p3"...), videos when a prefix is "v". */

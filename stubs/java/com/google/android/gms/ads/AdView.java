@@ -6,19 +6,15 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements AdRequest.Target {
     private AdListener mListener;
-    private AdSize mAdSize;
-    private String mAdUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 public class InterstitialAd implements AdRequest.Target {
     private final Context mContext;
     private AdListener mListener;
-    private String mAdUnitId;
     private boolean mLoaded;
 
     public InterstitialAd(Context context) {
@@ -17,7 +16,6 @@ public class InterstitialAd implements AdRequest.Target {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
