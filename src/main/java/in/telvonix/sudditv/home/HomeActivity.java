@@ -78,6 +78,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationFragmen
 
     private MenuItemResponse mMenuResponse;
     private InterstitialAd mInterstitialAd;
+    private AdView mAdView;
 
     /**
      * -1 means no category has been shown yet, so the first listing never matches and always loads
@@ -270,6 +271,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationFragmen
         // menu download.
         if (mMenuResponse.stream.advertise) {
             AdView adView = new AdView(this);
+            mAdView = adView;
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_home));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -347,6 +349,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationFragmen
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        if (mAdView != null)
+            mAdView.destroy();
     }
 
 

@@ -255,7 +255,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     public int getDipsFromPixel(float pixels) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 250.5f);
+        return (int) (pixels * scale + 0.5f);
     }
 
     private void download() {
@@ -432,7 +432,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     }
 
     private void loadMenuAtIndex(int position) {
-        MenuItemResponse.MenuItem category = mMenuResponse.menuItems.get(position);
+        MenuItemResponse.MenuItem category = mMenuItems.get(position);
         mLastCategory = category;
         if (category.isNews()) {
         } else if (category.isSavedArticles()) {
@@ -448,10 +448,10 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
         // Only news and video items are selectable here; other items just show a message and close
         // the drawer.
-        if (mMenuResponse.menuItems.get(position).isNews() || mMenuResponse.menuItems.get(position).isVideos()) {
-            mMenuResponse.menuItems.get(mLastGroupIndex).isChecked = false;
+        if (mMenuItems.get(position).isNews() || mMenuItems.get(position).isVideos()) {
+            mMenuItems.get(mLastGroupIndex).isChecked = false;
             mAdapter.notifyDataSetChanged();
-            mMenuResponse.menuItems.get(position).isChecked = true;
+            mMenuItems.get(position).isChecked = true;
             mAdapter.notifyDataSetChanged();
 
             mLastGroupIndex = position;

@@ -257,8 +257,10 @@ public class AccessTokenHelper {
 
         @Override
         protected String doInBackground(Void... params) {
-            // context.get() may already be null here, in which case getAccessToken throws.
-            return getAccessToken(context.get());
+            // A context collected before the task runs gives no token; onPostExecute then stays
+            // silent.
+            Context current = context.get();
+            return current == null ? null : getAccessToken(current);
         }
 
         @Override

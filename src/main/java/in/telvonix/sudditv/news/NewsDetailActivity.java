@@ -36,6 +36,8 @@ public class NewsDetailActivity extends AppCompatActivity
     @BindView(R.id.toolbar)
     public Toolbar mToolBar;
 
+    private AdView mAdView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -49,10 +51,10 @@ public class NewsDetailActivity extends AppCompatActivity
         setResult(Activity.RESULT_OK);
 
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null)
+        if (bundle != null && savedInstanceState == null)
         {
             // With no extras there is no story id, so no fragment is added and the content area
-            // stays empty.
+            // stays empty. A re-created activity keeps the fragment restored with its state.
             UiHelper.addFragment(this, R.id.content, NewsDetailFragment.getInstance(bundle.getString("news_id")));
         }
         // A missing "ads_enabled" extra means ads are shown.
@@ -66,7 +68,7 @@ public class NewsDetailActivity extends AppCompatActivity
 
     private void showBannerAd() {
 
-        AdView mAdView = new AdView(this);
+        mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(getString(R.string.banner_ad_unit_news_detail));
 
@@ -104,6 +106,14 @@ public class NewsDetailActivity extends AppCompatActivity
         // This runs after onCreate has called setSupportActionBar, so the action bar exists here
         // for the up arrow.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mAdView != null)
+            mAdView.destroy();
     }
 
 }

@@ -94,6 +94,8 @@ public class SavedArticlesFragment extends PostsFragment {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
+        if (helper != null)
+            OpenHelperManager.releaseHelper();
     }
 
     @Override
@@ -123,6 +125,9 @@ public class SavedArticlesFragment extends PostsFragment {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            hideLoadingBar();
+            mNodataView.setText(R.string.no_data_available);
+            mNodataView.setVisibility(View.VISIBLE);
         }
     }
 

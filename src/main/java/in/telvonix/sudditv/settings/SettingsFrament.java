@@ -117,11 +117,12 @@ public class SettingsFrament extends PreferenceFragment implements Preference.On
                     UiHelper.showSnackBar(getView(), "Disabled Notification");
                 } else {
                     if (preference != null) {
-                        // A 404 clears the local registration id, but leaves the switch off and
-                        // the enabled flag as it was.
-                        if (response.code() == 404)
+                        // A 404 means the server no longer knows the device, so the id and the
+                        // enabled flag are cleared and the switch stays off.
+                        if (response.code() == 404) {
                             AccessTokenHelper.setDeviceRegistrationId(getActivity(), null);
-                        else {
+                            AccessTokenHelper.setNotificationEnabled(getActivity(), false);
+                        } else {
                             // Any other error puts the switch back on, because the device is still
                             // registered.
                             preference.setChecked(true);
@@ -151,7 +152,9 @@ public class SettingsFrament extends PreferenceFragment implements Preference.On
         getActivity().startService(intent);
 
         IntentFilter intentFilter = new IntentFilter(Constants.AppActions.REGISTRATION_COMPLETE);
-        // Each enable registers the same receiver again, and onDestroy removes it.
+        // An earlier enable's registration is dropped first, so one completion shows one snackbar;
+        // onDestroy removes it.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, intentFilter);
     }
 
@@ -173,8 +176,14 @@ public class SettingsFrament extends PreferenceFragment implements Preference.On
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.AppActions.LOGGED_OUT);
-        // The logout receiver is registered in onStart but removed only in onDestroy.
+        // The logout receiver is registered in onStart and removed in onStop.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     public void showLoginStatus() {
@@ -199,6 +208,9 @@ public class SettingsFrament extends PreferenceFragment implements Preference.On
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        // Its callback would reach a fragment that has left its activity.
+        if (mUnRegistrationCall != null)
+            mUnRegistrationCall.cancel();
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DataUtil {
     /**
@@ -15,9 +16,9 @@ public class DataUtil {
      */
     public static String getDate(String dateTime) {
         if (!TextUtils.isEmpty(dateTime)) {
-            // 'Z' is a literal, so the time is parsed in the device zone, not UTC, and the day can
-            // shift near midnight.
+            // The literal 'Z' marks UTC, so the time is parsed in UTC and shown in the device zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date date = sdf.parse(dateTime);
                 Calendar cal = Calendar.getInstance();

@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Util {
     /**
@@ -17,8 +18,9 @@ public class Util {
      */
     public static String getPublicTvDateFormat(String date) {
         if (!TextUtils.isEmpty(date)) {
-            // The literal 'Z' means the time is read in the device zone, not as UTC.
+            // The literal 'Z' marks UTC, so the time is read in UTC and shown in the device zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date date1 = sdf.parse(date);
                 return getSuddiTvDateFormat(date1);

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h3000dp")
 public class LiveTvAndAdsTest {
 
     private Backend backend;
@@ -45,7 +45,7 @@ public class LiveTvAndAdsTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend();
-        backend.answer("GET categories/india", 200, page("p", 0, 10, 10))
+        backend.answer("GET categories/india", 200, page("p", 0, 14, 14))
                 .answer("GET live.m3u8", 200, "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow.m3u8\n");
     }
 
@@ -130,9 +130,10 @@ public class LiveTvAndAdsTest {
         waitUntil(() -> home.adViewContainer.getVisibility() == View.VISIBLE);
         assertTrue(home.adViewContainer.getChildAt(0) instanceof AdView);
 
-        // Native ad rows at every fifth row; the posts around them keep their order.
+        // Native ad rows at every fifth row; the posts around them keep their order, the last included.
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 12 && list.getChildCount() == 12);
+        waitUntil(() -> list.getAdapter().getItemCount() == 17 && list.getChildCount() == 17);
+        assertEquals("Post p13", text(list.getChildAt(16), R.id.news_title));
         ViewGroup ad = (ViewGroup) list.getChildAt(5);
         assertEquals("Blank ad", text(ad, R.id.native_ad_title));
         assertEquals("Open", text(ad, R.id.native_ad_call_to_action));

@@ -6,6 +6,7 @@ import static in.telvonix.sudditv.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
@@ -59,9 +63,13 @@ public class StoryTest {
         backend.shutdown();
     }
 
-    static NewsDetailActivity open(boolean ads) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+    private static Intent intent(boolean ads) {
+        return new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                 .putExtra("news_id", "s1").putExtra("ads_enabled", ads);
+    }
+
+    static NewsDetailActivity open(boolean ads) throws Exception {
+        Intent intent = intent(ads);
         final NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         waitUntil(() -> activity.findViewById(R.id.loading_bar) != null
                 && activity.findViewById(R.id.loading_bar).getVisibility() != View.VISIBLE);
@@ -91,6 +99,17 @@ public class StoryTest {
         assertEquals(View.VISIBLE, activity.adViewContainer.getVisibility());
 
         assertEquals(0, open(false).adViewContainer.getChildCount());
+    }
+
+    @Test
+    public void aRecreatedStoryScreenShowsItsRestoredFragment() throws Exception {
+        ActivityController<NewsDetailActivity> first = Robolectric.buildActivity(NewsDetailActivity.class, intent(false)).setup();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        ActivityController<NewsDetailActivity> again = Robolectric.buildActivity(NewsDetailActivity.class, intent(false)).create(state);
+        Fragment restored = again.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        again.start().postCreate(state).resume().visible();
+        assertSame(restored, again.get().getSupportFragmentManager().findFragmentById(R.id.content));
     }
 
     @Test

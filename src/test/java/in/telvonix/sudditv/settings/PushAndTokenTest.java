@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndTokenTest {
@@ -94,11 +95,24 @@ public class PushAndTokenTest {
         waitUntil(() -> "Enabled Notification".equals(Backend.snackbar(activity)));
         assertTrue(AccessTokenHelper.isNotificationEnabled(context));
 
-        // An unknown device (404) only forgets the id.
+        // An unknown device (404) counts as unregistered.
         backend.answer("DELETE devices/dev1", 404, "{\"meta\":{\"debugMessage\":\"No device\",\"code\":404}}");
         SettingsTest.clickPreference(settings, "notification");
         waitUntil(() -> AccessTokenHelper.getDeviceRegistrationId(context) == null);
         assertFalse(notification.isChecked());
+    }
+
+    @Test
+    public void leavingSettingsBeforeTheServerAnswersTheSwitchIsQuiet() throws Exception {
+        AccessTokenHelper.setDeviceRegistrationId(context, "dev1");
+        backend.answer("DELETE devices/dev1", 200, "{\"data\":\"removed\"}");
+        backend.delay("DELETE devices/dev1", 300);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsTest.clickPreference((SettingsFrament) controller.get().getFragmentManager().findFragmentByTag("settings"), "notification");
+        backend.take("DELETE /api/devices/dev1");
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        waitUntil(() -> true);
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -50,10 +51,14 @@ public class VideoTest {
         backend.shutdown();
     }
 
-    private static VideoDetailActivity open() throws Exception {
+    private static VideoDetailActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
                 .putExtra("youtube_video_id", "yt1").putExtra("video_id", "v1").putExtra("ads_enabled", false);
-        final VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+    }
+
+    private static VideoDetailActivity open() throws Exception {
+        final VideoDetailActivity activity = start();
         waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.related_list)).getChildCount() == 3);
         return activity;
     }
@@ -87,6 +92,14 @@ public class VideoTest {
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("yt2", next.getStringExtra("youtube_video_id"));
         assertEquals("v2", next.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void aDetailThatCannotBeFetchedStopsTheLoadingBarAndSaysSo() throws Exception {
+        backend.shutdown();
+        final VideoDetailActivity activity = start();
+        waitUntil(() -> "No network connection".equals(Backend.snackbar(activity)));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_bar).getVisibility());
     }
 
     @Test

@@ -25,6 +25,10 @@ public class AdView extends FrameLayout implements AdRequest.Target {
         AdRequest.load(getContext(), this);
     }
 
+    public void destroy() {
+        mListener = null;
+    }
+
     @Override
     public AdListener listener() {
         return mListener;

@@ -84,9 +84,10 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Adds one ad slot per full INDEX posts. For example, 12 posts with INDEX 5 give 12 + 2 =
-        // 14 rows.
-        return mPosts.size() + mPosts.size() / INDEX;
+        // Ads take every INDEX-th row, so the first INDEX posts come before the first ad and then
+        // INDEX - 1 posts fill the gap to each next ad. For example, 24 posts with INDEX 5 give
+        // 24 + 5 = 29 rows.
+        return mPosts.size() + (mPosts.size() - 1) / (INDEX - 1);
     }
 
     @Override
@@ -115,10 +116,12 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void loadFacebookView(FeaturedItemHolder holder, String thumbnail, int vidPlaceHolderDrawable) {
 
-        // An empty thumbnail leaves the previous image in a recycled view.
+        // An empty thumbnail clears the image a recycled view may still hold.
         if (!TextUtils.isEmpty(thumbnail)) {
             Uri imageUri = Uri.parse(thumbnail);
             holder.newsImage.setImageURI(imageUri);
+        } else {
+            holder.newsImage.setImageURI((Uri) null);
         }
 
 

@@ -112,6 +112,10 @@ public class NewsListingFragment extends PostsFragment {
         timings = new TimingLogger("TopicLogTag", "downloadPosts");
         showLoadingBar();
         Api api = ServiceGenerator.createService(Api.class);
+        // A refresh or a new URL drops the page still in flight, so its items are not appended.
+        if (response != null) {
+            response.cancel();
+        }
         // mSkip is the offset of the next page and mPageSize is its length.
         response = api.getNewsItems(mPath, mSkip, mPageSize);
         response.enqueue(new Callback<NewsItemsResponse>() {
@@ -127,8 +131,8 @@ public class NewsListingFragment extends PostsFragment {
                     // The next offset is the number of items held; for example, two pages of 10
                     // give mSkip 20.
                     mSkip = mPosts.size();
-                    // Only the first new position is reported even though a whole page was added.
-                    mAdapter.notifyItemInserted(lastpos);
+                    // Every row the page added, ad rows included, is reported.
+                    mAdapter.notifyItemRangeInserted(lastpos, mAdapter.getItemCount() - lastpos);
                     if (mPosts.size() == 0) {
                         mNodataView.setText(R.string.no_data_available);
                         mNodataView.setVisibility(View.VISIBLE);

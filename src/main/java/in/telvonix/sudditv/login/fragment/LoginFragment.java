@@ -161,7 +161,7 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
                         accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
                         token = accessToken;
                     } catch (Exception e) {
-                        Log.e("Twitter Login Failed", e.getMessage());
+                        Log.e("Twitter Login Failed", String.valueOf(e.getMessage()));
                     }
                     return token;
                 }
@@ -258,13 +258,15 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse = response.body();
+                // As on the Facebook path, nothing is done once the fragment has left its activity.
+                if (getActivity() == null)
+                    return;
                 if (response.isSuccessful()) {
-                    // Unlike the Facebook path, there is no check that the fragment is still
-                    // attached, so getContext() and getView() may be null here.
                     TokenWriter writer = new TokenWriter(getContext(), LoginFragment.this);
 
                     writer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginResponse);
                 } else {
+                    hideBackground();
                     APIError error = APIErrorUtil.parseError(response);
                     UiHelper.showSnackBar(getView(), error.getDebugMessage());
                 }
@@ -272,7 +274,9 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-
+                if (getActivity() == null)
+                    return;
+                hideBackground();
                 UiHelper.showSnackBar(getView(), "Error." + t);
             }
         });
@@ -324,6 +328,7 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
                         TokenWriter writer = new TokenWriter(getContext(), LoginFragment.this);
                         writer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response.body());
                     } else {
+                        hideBackground();
                         APIError error = APIErrorUtil.parseError(response);
                         UiHelper.showSnackBar(getView(), error.getDebugMessage());
                     }
@@ -333,6 +338,7 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 if (getActivity() != null) {
+                    hideBackground();
                     UiHelper.showSnackBar(getView(), "Login Error." + t);
                 }
             }

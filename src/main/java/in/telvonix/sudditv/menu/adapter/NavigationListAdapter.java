@@ -76,14 +76,15 @@ public class NavigationListAdapter extends RecyclerView.Adapter<NavigationListAd
                     holder.navigationIcon.setImageTintList(mUnSelectedList);
                 }
             }
-            // When there is no highlighted icon, the image is cleared so a recycled row does not
-            // keep the icon of an earlier item.
+            // When there is no highlighted icon, a pending load is cancelled and the image cleared
+            // so a recycled row does not keep or later get the icon of an earlier item.
             if (!TextUtils.isEmpty(category.secondaryIcon)) {
                 Picasso.with(holder.navigationIcon.getContext())
                         .load(category.secondaryIcon)
                         .resize(mIconSize, mIconSize)
                         .into(holder.navigationIcon);
             } else {
+                Picasso.with(holder.navigationIcon.getContext()).cancelRequest(holder.navigationIcon);
                 holder.navigationIcon.setImageURI(Uri.EMPTY);
             }
             // Stores the adapter position on the row so the shared click listener can tell which

@@ -143,7 +143,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
         if (bundle != null)
             mPostId = bundle.getString("news_id");
         // Gets the ORMLite helper used for the saved-article and local-like tables. It is taken
-        // once per fragment instance.
+        // once per fragment instance and released in onDestroy.
         helper = OpenHelperManager.getHelper(getContext(), DatabaseHelper.class);
 
     }
@@ -522,9 +522,9 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<LikeResponse> call, Response<LikeResponse> response) {
                 if (getActivity() != null) {
-                    // A response with no body is ignored without any message. Only HTTP 200
-                    // records the like locally.
-                    if (response.body() != null) {
+                    // A 200 response with no body is ignored without any message. Only HTTP 200
+                    // records the like locally; an error status shows the API message.
+                    if (response.code() != 200 || response.body() != null) {
                         if (response.code() == 200) {
                             likeVideoLocally();
                         } else {
@@ -657,6 +657,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
         if (mDetailCall != null) {
             mDetailCall.cancel();
         }
+        OpenHelperManager.releaseHelper();
     }
 
 }

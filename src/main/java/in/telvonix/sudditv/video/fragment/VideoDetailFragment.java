@@ -108,7 +108,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
         mVideoId = getArguments().getString("youtube_video_id");
 
-        // The helper obtained here is never released in this class.
+        // Released in onDestroy.
         helper = OpenHelperManager.getHelper(getContext(), DatabaseHelper.class);
     }
 
@@ -189,7 +189,6 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         mCall.enqueue(new Callback<VideoDetailResponse>() {
             @Override
             public void onResponse(Call<VideoDetailResponse> call, Response<VideoDetailResponse> response) {
-                // Hidden only on a response; onFailure leaves the bar visible.
                 hideLoadingBar();
                 if (response.isSuccessful()) {
 
@@ -211,7 +210,13 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<VideoDetailResponse> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    hideLoadingBar();
+                    if (t instanceof IOException)
+                        UiHelper.showSnackBar(getView(), R.string.no_network);
+                    else
+                        UiHelper.showSnackBar(getView(), t.getMessage());
+                }
             }
         });
     }
@@ -262,7 +267,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
                         if (!item.id.equalsIgnoreCase(mVideoId))
                             mRalatedVideos.add(item);
                     }
-                    mAdapter.notifyItemInserted(index + 1);
+                    mAdapter.notifyItemRangeInserted(index + 1, mRalatedVideos.size() - index);
 
                     if (mRalatedVideos.size() > 0) {
                         mRelatedTag.setVisibility(View.VISIBLE);
@@ -593,6 +598,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         mCall.cancel();
         if (mRelatedCall != null)
             mRelatedCall.cancel();
+        OpenHelperManager.releaseHelper();
     }
 
 }
