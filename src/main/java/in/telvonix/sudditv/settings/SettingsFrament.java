@@ -206,7 +206,6 @@ public class SettingsFrament extends PreferenceFragment implements Preference.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         // Its callback would reach a fragment that has left its activity.
         if (mUnRegistrationCall != null)
