@@ -28,7 +28,7 @@ public class RegistrationIntentService extends IntentService {
     private static final String TAG = "RegIntentService";
 
     /**
-     * Declared but unused by the shown code.
+     * Declared but unused.
      */
     private static final String[] TOPICS = {"global"};
     private Call<DeviceRegistrationResponse> mCall;

@@ -95,7 +95,7 @@ public class NewsDetailResponse {
     }
 
     /**
-     * Only reachable through Detail.regions; its fields are private with no accessors shown.
+     * Only reachable through Detail.regions; its fields are private with no accessors.
      */
     public class Region {
 
