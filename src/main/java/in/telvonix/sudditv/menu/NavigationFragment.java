@@ -241,7 +241,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                 int drawable_width = drawable_groupIndicator.getMinimumWidth();
                 // setIndicatorBoundsRelative exists only from API 18, so older versions use the
                 // absolute variant.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mNavigationView.setIndicatorBounds(mNavigationView.getWidth() - drawable_width * 2, mNavigationView.getWidth() - drawable_width);
                 } else {
                     mNavigationView.setIndicatorBoundsRelative(mNavigationView.getWidth() - drawable_width * 2, mNavigationView.getWidth() - drawable_width);

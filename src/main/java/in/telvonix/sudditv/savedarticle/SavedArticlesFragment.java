@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,8 +186,8 @@ public class SavedArticlesFragment extends PostsFragment {
         if (adView.getTag(R.id.ad_last_load_time) != null) {
             mlastLoadTime = (long) adView.getTag(R.id.ad_last_load_time);
 
-            // 1800000 ms = 30 minutes; a stored time of 0 never counts as recent.
-            if (mlastLoadTime != 0 && (System.currentTimeMillis() - mlastLoadTime) < 1800000) {
+            // A stored time of 0 never counts as recent.
+            if (mlastLoadTime != 0 && (System.currentTimeMillis() - mlastLoadTime) < DateUtils.MINUTE_IN_MILLIS * 30) {
                 Log.d("display", "Not loading native ad"+(System.currentTimeMillis() - mlastLoadTime));
                 return;
             }

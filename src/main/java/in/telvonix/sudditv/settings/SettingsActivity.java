@@ -17,14 +17,13 @@ import twitter4j.auth.RequestToken;
 
 /**
  * Hosts the settings and the login dialog. The Twitter authorization page is started with request
- * code 8888 and its result is handed on to the login dialog.
+ * code LoginFragment.TWITTER_LOGIN and its result is handed on to the login dialog.
  */
 public class SettingsActivity extends AppCompatActivity implements SettingsFrament.OnSettingsListener, LoginListener,
         LoginFragment.onLoginFragmentListener {
 
     private static final String SETTINGS_TAG = "settings";
     private static final String LOGIN_TAG = "login";
-    private static final int TWITTER_LOGIN = 8888;
 
     private ProgressDialog mProgress;
 
@@ -48,14 +47,14 @@ public class SettingsActivity extends AppCompatActivity implements SettingsFrame
     public void onLaunchWebView(RequestToken token) {
         Intent intent = new Intent(this, TwitterWebViewActivity.class);
         intent.putExtra(TwitterWebViewActivity.EXTRA_URL, token.getAuthorizationURL());
-        startActivityForResult(intent, TWITTER_LOGIN);
+        startActivityForResult(intent, LoginFragment.TWITTER_LOGIN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment login = getSupportFragmentManager().findFragmentByTag(LOGIN_TAG);
-        if (requestCode == TWITTER_LOGIN && login != null) {
+        if (requestCode == LoginFragment.TWITTER_LOGIN && login != null) {
             login.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -73,10 +73,11 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
     private CallbackManager manager;
 
     protected onLoginFragmentListener mListener;
+    public static final int TWITTER_LOGIN = 8888;
 
     /**
      * The host opens the Twitter authorization page for the request token, then returns the
-     * verifier through onActivityResult with request code 8888.
+     * verifier through onActivityResult with request code TWITTER_LOGIN.
      */
     public interface onLoginFragmentListener {
         public void onLaunchWebView(RequestToken token);
@@ -137,14 +138,15 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
 
     /**
      * Facebook results are forwarded only once doFacebookLogin has created the callback manager.
-     * Twitter results need RESULT_OK, request code 8888 and an intent carrying the verifier extra.
+     * Twitter results need RESULT_OK, request code TWITTER_LOGIN and an intent carrying the
+     * verifier extra.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (manager != null)
             manager.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 8888) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TWITTER_LOGIN) {
             // If data or its extras are null this throws, so the host must always attach the
             // verifier on success.
             final String verifier = data.getExtras().getString(getString(R.string.twitter_oauth_verifier));

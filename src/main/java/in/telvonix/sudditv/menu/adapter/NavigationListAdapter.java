@@ -67,12 +67,12 @@ public class NavigationListAdapter extends RecyclerView.Adapter<NavigationListAd
                 holder.navigationName.setChecked(true);
                 // setImageTintList exists only from API 21, so older devices keep the icon's own
                 // colours and only the checked text changes.
-                if ((Build.VERSION.SDK_INT >= 21)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.navigationIcon.setImageTintList(mSelectedList);
                 }
             } else {
                 holder.navigationName.setChecked(false);
-                if ((Build.VERSION.SDK_INT >= 21)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.navigationIcon.setImageTintList(mUnSelectedList);
                 }
             }
