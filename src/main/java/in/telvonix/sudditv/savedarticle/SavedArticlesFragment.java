@@ -193,10 +193,10 @@ public class SavedArticlesFragment extends PostsFragment {
             }
         }
 
-        TextView NativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView NativeAdSponsored = (TextView) adView.findViewById(R.id.sponsored);
-        MediaView NativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        Button NativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView NativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView NativeAdSponsored = adView.findViewById(R.id.sponsored);
+        MediaView NativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        Button NativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 
         NativeAdTitle.setText(nativeAd.getAdTitle());

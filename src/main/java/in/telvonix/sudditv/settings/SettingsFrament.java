@@ -62,7 +62,7 @@ public class SettingsFrament extends PreferenceFragment implements Preference.On
 
             // The key "version" must exist in pref_settings, or setSummary throws a
             // NullPointerException.
-            Preference myPref = (Preference) findPreference("version");
+            Preference myPref = findPreference("version");
             myPref.setSummary(version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class SettingsFrament extends PreferenceFragment implements Preference.On
     public void showLoginStatus() {
         // The title set here ("Login" or "Logout") is what onPreferenceClick later compares
         // against.
-        Preference pref = (Preference) findPreference("account");
+        Preference pref = findPreference("account");
         if (AccessTokenHelper.isLoggedIn(getActivity()))
             pref.setTitle("Logout");
         else

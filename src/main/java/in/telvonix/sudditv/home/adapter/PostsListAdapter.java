@@ -162,9 +162,9 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FeaturedItemHolder(View itemView, View.OnClickListener listener) {
             super(itemView);
-            newsImage = (SimpleDraweeView) itemView.findViewById(R.id.news_image);
-            newstitle = (TextView) itemView.findViewById(R.id.news_title);
-            newsdate = (TextView) itemView.findViewById(R.id.news_date);
+            newsImage = itemView.findViewById(R.id.news_image);
+            newstitle = itemView.findViewById(R.id.news_title);
+            newsdate = itemView.findViewById(R.id.news_date);
             itemView.setOnClickListener(listener);
         }
     }

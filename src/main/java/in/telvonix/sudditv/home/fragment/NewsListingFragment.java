@@ -216,10 +216,10 @@ public class NewsListingFragment extends PostsFragment {
                 }
             }
         }
-        TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView sponsored = (TextView) view.findViewById(R.id.sponsored);
-        MediaView nativeAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
-        Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        TextView sponsored = view.findViewById(R.id.sponsored);
+        MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
+        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdTitle.setText(nativeAd.getAdTitle());

@@ -132,9 +132,9 @@ public class NavigationExpandableListAdapter extends BaseExpandableListAdapter {
 
         NavigationItemHolder(View itemView) {
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.navigation_icon);
-            name = (CheckedTextView) itemView.findViewById(R.id.navigation_name);
-            indicator = (ImageView) itemView.findViewById(R.id.indicator);
+            icon = itemView.findViewById(R.id.navigation_icon);
+            name = itemView.findViewById(R.id.navigation_name);
+            indicator = itemView.findViewById(R.id.indicator);
         }
     }
 }

@@ -122,12 +122,12 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         // The header is inflated separately and handed to the adapter, which places it at position
         // 0 of the list rather than in the fragment layout.
         mHeaderView = inflater.inflate(R.layout.video_detail_header, container, false);
-        mTitle = (TextView) mHeaderView.findViewById(R.id.video_title);
-        mVideoLike = (TextView) mHeaderView.findViewById(R.id.video_like);
-        mRelatedTag = (TextView) mHeaderView.findViewById(R.id.video_related);
-        mViewsCount = (TextView) mHeaderView.findViewById(R.id.video_views);
-        mLikes = (TextView) mHeaderView.findViewById(R.id.video_likes);
-        mComments = (TextView) mHeaderView.findViewById(R.id.video_comments);
+        mTitle = mHeaderView.findViewById(R.id.video_title);
+        mVideoLike = mHeaderView.findViewById(R.id.video_like);
+        mRelatedTag = mHeaderView.findViewById(R.id.video_related);
+        mViewsCount = mHeaderView.findViewById(R.id.video_views);
+        mLikes = mHeaderView.findViewById(R.id.video_likes);
+        mComments = mHeaderView.findViewById(R.id.video_comments);
         mHeaderView.findViewById(R.id.video_comment).setOnClickListener(this);
 
         mVideoLike.setOnClickListener(new View.OnClickListener() {
