@@ -175,15 +175,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationFragmen
     @Override
     public void onShowNewsListing(MenuItemResponse.MenuItem category, int tabIndex, int categoryIndex, int subcategoryIndex) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment content_homes = fragmentManager.findFragmentById(R.id.content_home);
-        if (content_homes == null) {
+        Fragment content = fragmentManager.findFragmentById(R.id.content_home);
+        if (content == null) {
             // Needs mMenuResponse to be set already, because the ad flag is read from its stream.
             UiHelper.addFragment(this, R.id.content_home, CategoriesTabsFragment.getInstance(category.categories, mMenuResponse.stream.advertise));
-        } else if (content_homes instanceof CategoriesTabsFragment) {
+        } else if (content instanceof CategoriesTabsFragment) {
             if (categoryIndex == mNewsCategoryIndex && mTabIndex == tabIndex) {
-                ((CategoriesTabsFragment) content_homes).OnScrollToCategory(subcategoryIndex);
+                ((CategoriesTabsFragment) content).OnScrollToCategory(subcategoryIndex);
             } else {
-                ((CategoriesTabsFragment) content_homes).OnNewCategories(category.categories, subcategoryIndex);
+                ((CategoriesTabsFragment) content).OnNewCategories(category.categories, subcategoryIndex);
             }
         }
 
@@ -226,7 +226,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationFragmen
 
 
     @Override
-    public void onPostItemClicked(int position, ArrayList<NewsItem> posts, View ImageView) {
+    public void onPostItemClicked(int position, ArrayList<NewsItem> posts, View imageView) {
         // Incremented before launch; once it reaches 5, a returning detail screen may show the
         // interstitial.
         mInterstitialIndex++;
@@ -330,14 +330,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationFragmen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == LAUNCH_LIVE_TV) {
-                showInterstetial();
+                showInterstitial();
             } else if (requestCode == LAUNCH_DETAIL && mInterstitialIndex >= 5) {
-                showInterstetial();
+                showInterstitial();
             }
         }
     }
 
-    private void showInterstetial() {
+    private void showInterstitial() {
         // Does nothing if the ad has not finished loading.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();

@@ -193,20 +193,20 @@ public class SavedArticlesFragment extends PostsFragment {
             }
         }
 
-        TextView NativeAdTitle = adView.findViewById(R.id.native_ad_title);
-        TextView NativeAdSponsored = adView.findViewById(R.id.sponsored);
-        MediaView NativeAdMedia = adView.findViewById(R.id.native_ad_media);
-        Button NativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView sponsored = adView.findViewById(R.id.sponsored);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 
-        NativeAdTitle.setText(nativeAd.getAdTitle());
-        NativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-        NativeAdCallToAction.setVisibility(View.VISIBLE);
-        NativeAdSponsored.setText("Sponsored");
+        nativeAdTitle.setText(nativeAd.getAdTitle());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(View.VISIBLE);
+        sponsored.setText("Sponsored");
 
         nativeAd.getAdIcon();
 
-        NativeAdMedia.setNativeAd(nativeAd);
+        nativeAdMedia.setNativeAd(nativeAd);
         // The plain tag holds the ad bound to this view so later code can reach it from the view.
         adView.setTag(nativeAd);
 

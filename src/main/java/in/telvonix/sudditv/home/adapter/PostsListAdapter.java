@@ -41,7 +41,7 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * 9999 effectively means no ad slots until setNativeAvailable lowers it to 5.
      */
-    private int INDEX = 9999;
+    private int mAdInterval = 9999;
 
     private boolean mNativeAvailable;
     private final int mImageHeight;
@@ -73,8 +73,8 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Every INDEX-th row (except the first) is a native ad slot once ads are available
-        if (position != 0 && position % INDEX == 0 && mNativeAvailable) {
+        // Every mAdInterval-th row (except the first) is a native ad slot once ads are available
+        if (position != 0 && position % mAdInterval == 0 && mNativeAvailable) {
             return ITEM_TYPE_AD_VIEW;
         } else {
             return ITEM_TYPE_SMALL_HEIGHT;
@@ -84,10 +84,10 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Ads take every INDEX-th row, so the first INDEX posts come before the first ad and then
-        // INDEX - 1 posts fill the gap to each next ad. For example, 24 posts with INDEX 5 give
-        // 24 + 5 = 29 rows.
-        return mPosts.size() + (mPosts.size() - 1) / (INDEX - 1);
+        // Ads take every mAdInterval-th row, so the first mAdInterval posts come before the first
+        // ad and then mAdInterval - 1 posts fill the gap to each next ad. For example, 24 posts
+        // with mAdInterval 5 give 24 + 5 = 29 rows.
+        return mPosts.size() + (mPosts.size() - 1) / (mAdInterval - 1);
     }
 
     @Override
@@ -95,14 +95,14 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (getItemViewType(position) == ITEM_TYPE_AD_VIEW) {
             mCallBack.loadNativeAd((ViewGroup) viewHolder.itemView);
         } else {
-            // Removes the ad rows above this position. For example, row 7 with INDEX 5 maps to
-            // post 7 - 1 = 6.
-            int newPostion = position - (position / INDEX);
+            // Removes the ad rows above this position. For example, row 7 with mAdInterval 5 maps
+            // to post 7 - 1 = 6.
+            int postIndex = position - (position / mAdInterval);
             FeaturedItemHolder holder = (FeaturedItemHolder) viewHolder;
-            NewsItem post = mPosts.get(newPostion);
+            NewsItem post = mPosts.get(postIndex);
             // The tag holds the post index, not the adapter position, so click handlers can index
             // straight into the posts list.
-            holder.itemView.setTag(newPostion);
+            holder.itemView.setTag(postIndex);
             int vidPlaceHolderDrawable = R.drawable.placeholder;
             holder.newstitle.setText(post.title);
             setPostData(post, holder);
@@ -151,7 +151,7 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setNativeAvailable() {
         mNativeAvailable = true;
-        INDEX = 5;
+        mAdInterval = 5;
     }
 
     public static class FeaturedItemHolder extends RecyclerView.ViewHolder {

@@ -169,11 +169,11 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
                 }
 
                 @Override
-                protected void onPostExecute(AccessToken aVoid) {
+                protected void onPostExecute(AccessToken token) {
                     // The fragment may have detached while the task ran, so UI work is skipped in
                     // that case.
                     if (getActivity() != null) {
-                        if (aVoid != null) {
+                        if (token != null) {
                             loginUsingTwitter();
                         } else {
                             hideBackground();
@@ -216,12 +216,12 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
                 }
 
                 @Override
-                protected void onPostExecute(RequestToken aVoid) {
+                protected void onPostExecute(RequestToken token) {
                     // A null token means the request failed, so the spinner is hidden and nothing
                     // else happens.
                     if (getActivity() != null) {
-                        if (aVoid != null) {
-                            mListener.onLaunchWebView(aVoid);
+                        if (token != null) {
+                            mListener.onLaunchWebView(token);
                         } else {
                             hideBackground();
                         }
@@ -250,11 +250,11 @@ public class LoginFragment extends DialogFragment implements TokenWriter.TokenWr
      * onActivityResult. It sends the user id, token and secret to the backend.
      */
     private void loginUsingTwitter() {
-        String accessToken_ = accessToken.getToken();
+        String token = accessToken.getToken();
         String accessKeySecret = accessToken.getTokenSecret();
         long userId = accessToken.getUserId();
         Api api = ServiceGenerator.createService(Api.class);
-        Call<LoginResponse> call = api.twitterLogin(userId, accessToken_, accessKeySecret);
+        Call<LoginResponse> call = api.twitterLogin(userId, token, accessKeySecret);
 
         call.enqueue(new Callback<LoginResponse>() {
             @Override

@@ -351,14 +351,14 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                 mVideoLike.setCompoundDrawablesWithIntrinsicBounds(null, myDrawable, null, null);
             }
         } else {
-            checkVideoLikedLocally();
+            checkStoryLikedLocally();
         }
     }
 
     /**
      * A row keyed by the post id means the story counts as liked on this device.
      */
-    private void checkVideoLikedLocally() {
+    private void checkStoryLikedLocally() {
         try {
 
             Dao<NewsLike, String> dao = helper.getNewsLikeDao();
@@ -387,9 +387,9 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
         if (mNewsResponse != null)
         {
             if (mNewsResponse.liked)
-                handleDislikeVideo();
+                handleDislikeStory();
             else
-                handleLikeVideo();
+                handleLikeStory();
         }
     }
 
@@ -398,7 +398,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
      * Deletes by the new object's id, so the row for mPostId is removed even though the stored
      * instance is a different one.
      */
-    private void disLikeVideoLocally() {
+    private void disLikeStoryLocally() {
         try {
             Dao<NewsLike, String> dao = helper.getNewsLikeDao();
             NewsLike like = new NewsLike(mPostId);
@@ -415,7 +415,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private void likeVideoLocally() {
+    private void likeStoryLocally() {
         try {
             Dao<NewsLike, String> dao = helper.getNewsLikeDao();
             NewsLike like = new NewsLike(mPostId);
@@ -438,13 +438,13 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
      * Logged-in users are unliked on the server first. If no token can be obtained, nothing
      * changes. Anonymous users are unliked only in the local table.
      */
-    public void handleDislikeVideo() {
+    public void handleDislikeStory() {
         if (AccessTokenHelper.isLoggedIn(getContext())) {
             AccessTokenHelper.getAccessToken(getActivity(), new OnAccessTokenListener() {
                 @Override
                 public void OnAccessTokenAvailable(String accesstoken) {
                     if (getActivity() != null)
-                        dislikeVideo(accesstoken);
+                        dislikeStory(accesstoken);
                 }
 
                 @Override
@@ -452,11 +452,11 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                 }
             });
         } else {
-            disLikeVideoLocally();
+            disLikeStoryLocally();
         }
     }
 
-    private void dislikeVideo(String accesstoken) {
+    private void dislikeStory(String accesstoken) {
         Api api = ServiceGenerator.createService(Api.class, accesstoken);
         Call<LikeResponse> call = api.disLikeStory(mPostId);
 
@@ -466,7 +466,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                 if (getActivity() != null) {
                     // The local row and the icon change only after the server accepts the request.
                     if (response.isSuccessful()) {
-                        disLikeVideoLocally();
+                        disLikeStoryLocally();
                     }
                 }
             }
@@ -494,14 +494,14 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
      * Unlike unliking, an anonymous user still sends the like request to the server, with a null
      * token.
      */
-    public void handleLikeVideo() {
+    public void handleLikeStory() {
 
         if (AccessTokenHelper.isLoggedIn(getContext())) {
             AccessTokenHelper.getAccessToken(getActivity(), new OnAccessTokenListener() {
                 @Override
                 public void OnAccessTokenAvailable(String accesstoken) {
                     if (getActivity() != null)
-                        likeVideo(accesstoken);
+                        likeStory(accesstoken);
                 }
 
                 @Override
@@ -509,11 +509,11 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                 }
             });
         } else {
-            likeVideo(null);
+            likeStory(null);
         }
     }
 
-    private void likeVideo(String accesstoken) {
+    private void likeStory(String accesstoken) {
 
         Api api = ServiceGenerator.createService(Api.class, accesstoken);
         Call<LikeResponse> call = api.likeStory(mPostId);
@@ -526,7 +526,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
                     // records the like locally; an error status shows the API message.
                     if (response.code() != 200 || response.body() != null) {
                         if (response.code() == 200) {
-                            likeVideoLocally();
+                            likeStoryLocally();
                         } else {
                             APIError error = APIErrorUtil.parseError(response);
                             UiHelper.showSnackBar(getView(), error.getDebugMessage());

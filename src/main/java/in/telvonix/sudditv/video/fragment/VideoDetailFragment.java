@@ -71,7 +71,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
     private Call<VideoDetailResponse> mCall;
     private Call<NewsItemsResponse> mRelatedCall;
     private VideosRelatedAdapter mAdapter;
-    private List<NewsItem> mRalatedVideos;
+    private List<NewsItem> mRelatedVideos;
     private View mHeaderView;
     private VideoDetailResponse.VideoDetail mVideoDetail;
     private TextView mTitle;
@@ -163,14 +163,14 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
         // The adapter holds this same list; related results are appended to it in place, so it
         // must not be replaced.
-        mRalatedVideos = new ArrayList<>();
-        mAdapter = new VideosRelatedAdapter(mRalatedVideos, mHeaderView, VideoDetailFragment.this);
+        mRelatedVideos = new ArrayList<>();
+        mAdapter = new VideosRelatedAdapter(mRelatedVideos, mHeaderView, VideoDetailFragment.this);
         mRelatedList.setAdapter(mAdapter);
 
-        GridLayoutManager mManager = new GridLayoutManager(getActivity(), 2);
-        mRelatedList.setLayoutManager(mManager);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+        mRelatedList.setLayoutManager(manager);
         // The header at position 0 spans both columns
-        mManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Any other grid column count would need this span changed to match.
@@ -261,15 +261,15 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
                     // Items are appended after any already present; the header occupies adapter
                     // position 0, hence the +1 below.
-                    int index = mRalatedVideos.size();
+                    int index = mRelatedVideos.size();
                     for (NewsItem item : response.body().categories) {
                         // The current video is left out of its own related list.
                         if (!item.id.equalsIgnoreCase(mVideoId))
-                            mRalatedVideos.add(item);
+                            mRelatedVideos.add(item);
                     }
-                    mAdapter.notifyItemRangeInserted(index + 1, mRalatedVideos.size() - index);
+                    mAdapter.notifyItemRangeInserted(index + 1, mRelatedVideos.size() - index);
 
-                    if (mRalatedVideos.size() > 0) {
+                    if (mRelatedVideos.size() > 0) {
                         mRelatedTag.setVisibility(View.VISIBLE);
                     }
                 }
@@ -294,19 +294,19 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         switch (item.getItemId()) {
 
             case R.id.save_article:
-                b = true;
+                handled = true;
                 saveArticle();
                 break;
 
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
     /**
