@@ -59,7 +59,7 @@ import retrofit2.Response;
 public class NavigationFragment extends Fragment implements View.OnClickListener {
 
     private OnNavigationItemClickListener listener;
-    private Call<MenuItemResponse> response;
+    private Call<MenuItemResponse> mCall;
     private ActionBarDrawerToggle mToggle;
     private DrawerLayout mDrawer;
     private MenuItemResponse mMenuResponse;
@@ -282,8 +282,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(statusIntent);
 
         Api api = ServiceGenerator.createService(Api.class);
-        response = api.getMenuItems();
-        response.enqueue(new Callback<MenuItemResponse>() {
+        mCall = api.getMenuItems();
+        mCall.enqueue(new Callback<MenuItemResponse>() {
             @Override
             public void onResponse(Call<MenuItemResponse> call, Response<MenuItemResponse> response) {
                 if (response.isSuccessful()) {
@@ -465,8 +465,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (response != null) {
-            response.cancel();
+        if (mCall != null) {
+            mCall.cancel();
         }
         // Unregistered in onDestroy although registered in onResume; mRegistered guards against
         // registering twice across resumes.

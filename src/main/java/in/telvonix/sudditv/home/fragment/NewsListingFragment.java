@@ -46,7 +46,7 @@ public class NewsListingFragment extends PostsFragment {
     public int mPageSize;
 
 
-    private Call<NewsItemsResponse> response;
+    private Call<NewsItemsResponse> mCall;
     private int mSkip = 0;
     private NewsItemsResponse posts;
     TimingLogger timings;
@@ -113,12 +113,12 @@ public class NewsListingFragment extends PostsFragment {
         showLoadingBar();
         Api api = ServiceGenerator.createService(Api.class);
         // A refresh or a new URL drops the page still in flight, so its items are not appended.
-        if (response != null) {
-            response.cancel();
+        if (mCall != null) {
+            mCall.cancel();
         }
         // mSkip is the offset of the next page and mPageSize is its length.
-        response = api.getNewsItems(mPath, mSkip, mPageSize);
-        response.enqueue(new Callback<NewsItemsResponse>() {
+        mCall = api.getNewsItems(mPath, mSkip, mPageSize);
+        mCall.enqueue(new Callback<NewsItemsResponse>() {
             @Override
             public void onResponse(Call<NewsItemsResponse> call, Response<NewsItemsResponse> response) {
                 hideLoadingBar();
@@ -258,8 +258,8 @@ public class NewsListingFragment extends PostsFragment {
     @Override
     public void onDestroy() {
         // Cancelling sends onFailure with a cancelled call, which skips the view updates.
-        if (response != null) {
-            response.cancel();
+        if (mCall != null) {
+            mCall.cancel();
         }
         super.onDestroy();
     }
