@@ -103,12 +103,10 @@ public class PostsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The tag holds the post index, not the adapter position, so click handlers can index
             // straight into the posts list.
             holder.itemView.setTag(postIndex);
-            int vidPlaceHolderDrawable = R.drawable.placeholder;
             holder.newstitle.setText(post.title);
             setPostData(post, holder);
-            setPostData(post, holder);
 
-            loadFacebookView(holder, post.thumbnail, vidPlaceHolderDrawable);
+            loadFacebookView(holder, post.thumbnail, R.drawable.placeholder);
 
         }
     }

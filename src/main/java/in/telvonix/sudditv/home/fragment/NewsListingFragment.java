@@ -110,7 +110,6 @@ public class NewsListingFragment extends PostsFragment {
         showLoadingBar();
         mNodataView.setVisibility(View.GONE);
         timings = new TimingLogger("TopicLogTag", "downloadPosts");
-        showLoadingBar();
         Api api = ServiceGenerator.createService(Api.class);
         // A refresh or a new URL drops the page still in flight, so its items are not appended.
         if (mCall != null) {
