@@ -252,10 +252,10 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         });
     }
 
-    public int getDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private void download() {

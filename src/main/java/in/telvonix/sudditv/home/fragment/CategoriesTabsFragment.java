@@ -58,13 +58,13 @@ public class CategoriesTabsFragment extends Fragment implements ViewPager.OnPage
 
     /**
      * The boolean is stored under "ads_enabled" and is passed on to the tabs adapter as the ad
-     * flag, whatever the parameter name says.
+     * flag.
      */
-    public static Fragment getInstance(ArrayList<MenuItemCategory> categories, boolean isLiveTVAvailable) {
+    public static Fragment getInstance(ArrayList<MenuItemCategory> categories, boolean adEnabled) {
         Fragment fragment = new CategoriesTabsFragment();
         Bundle arguments = new Bundle(1);
         arguments.putParcelableArrayList("categories", categories);
-        arguments.putBoolean("ads_enabled", isLiveTVAvailable);
+        arguments.putBoolean("ads_enabled", adEnabled);
         fragment.setArguments(arguments);
         return fragment;
     }

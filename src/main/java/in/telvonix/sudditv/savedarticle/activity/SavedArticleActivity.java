@@ -42,9 +42,9 @@ public class SavedArticleActivity extends AppCompatActivity implements PostsFrag
 
 
         // A new fragment is added on every onCreate, including after recreation.
-        SavedArticlesFragment homeFragment = new SavedArticlesFragment();
+        SavedArticlesFragment fragment = new SavedArticlesFragment();
 
-        UiHelper.addFragment(this, R.id.content_home, homeFragment);
+        UiHelper.addFragment(this, R.id.content_home, fragment);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class SavedArticleActivity extends AppCompatActivity implements PostsFrag
     }
 
     @Override
-    public void onPostItemClicked(int position, ArrayList<NewsItem> mPosts, View image) {
+    public void onPostItemClicked(int position, ArrayList<NewsItem> posts, View image) {
 
-        NewsItem item = mPosts.get(position);
+        NewsItem item = posts.get(position);
         Intent intent;
         // Items with a video id open the video player; all others, including an empty id, open the
         // news screen.
