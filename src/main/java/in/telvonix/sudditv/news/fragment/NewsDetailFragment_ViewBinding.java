@@ -26,13 +26,13 @@ public class NewsDetailFragment_ViewBinding implements Unbinder {
 
   /**
    * The clickable views are kept so unbind() can detach their listeners; named after their
-   * resource ids as they stand.
+   * resource ids.
    */
-  private View view2131689739;
+  private View videoLikeView;
 
-  private View view2131689740;
+  private View videoCommentView;
 
-  private View view2131689741;
+  private View videoShareView;
 
   @UiThread
   public NewsDetailFragment_ViewBinding(final NewsDetailFragment target, View source) {
@@ -57,7 +57,7 @@ public class NewsDetailFragment_ViewBinding implements Unbinder {
     // cast separately.
     view = Utils.findRequiredView(source, R.id.video_like, "field 'mVideoLike' and method 'OnLikeClicked'");
     target.mVideoLike = Utils.castView(view, R.id.video_like, "field 'mVideoLike'", TextView.class);
-    view2131689739 = view;
+    videoLikeView = view;
     // Debouncing drops rapid repeat taps, so a double tap does not fire the like handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class NewsDetailFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.video_comment, "method 'OnCommentsClicked'");
-    view2131689740 = view;
+    videoCommentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class NewsDetailFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.video_share, "method 'OnShareClicked'");
-    view2131689741 = view;
+    videoShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,11 +107,11 @@ public class NewsDetailFragment_ViewBinding implements Unbinder {
 
     // Listeners hold the fragment through the anonymous classes; clearing them lets the fragment
     // be collected once the views outlive it.
-    view2131689739.setOnClickListener(null);
-    view2131689739 = null;
-    view2131689740.setOnClickListener(null);
-    view2131689740 = null;
-    view2131689741.setOnClickListener(null);
-    view2131689741 = null;
+    videoLikeView.setOnClickListener(null);
+    videoLikeView = null;
+    videoCommentView.setOnClickListener(null);
+    videoCommentView = null;
+    videoShareView.setOnClickListener(null);
+    videoShareView = null;
   }
 }
