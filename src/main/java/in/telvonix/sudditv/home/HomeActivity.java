@@ -158,8 +158,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationFragmen
 
     @Override
     public void onBackPressed() {
-        // Looked up again rather than using the bound field; the result is the same view.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
